@@ -545,6 +545,7 @@ public class GameActivity extends Activity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    ZenvoNoSDK.login(GameActivity.this);
                 }
             });
         }
