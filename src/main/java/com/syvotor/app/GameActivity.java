@@ -19,7 +19,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
-import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -54,7 +53,7 @@ public class GameActivity extends Activity {
     // 加载h5游戏检测是否加载完成
     private boolean isPageFinished;
     //初始化标识
-    private static boolean isFirst = true;
+    private boolean isFirst = true;
     // 该webView主要加载游戏资源,通过传入安锋SDK初始化之后
     CacheWebView mWebView;
     private ProgressBar pb;
@@ -125,10 +124,10 @@ public class GameActivity extends Activity {
 
                     Log.e(TAG , "加载的url----》》"+url);
 
-                    if(URLUtil.isNetworkUrl(url)){
+                    if(url.startsWith(GAME_URL)){
                         view.loadUrl(url);
                     }else {
-                        //非http://或者https://开头的网址交给系统应用打开
+                        //游戏地址以外的网址交给系统应用打开
                         try{
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
@@ -137,7 +136,7 @@ public class GameActivity extends Activity {
                             //避免出现不能打开时应用崩溃
                         }
                     }
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -480,8 +479,8 @@ public class GameActivity extends Activity {
             webSetting.setCacheMode(WebSettings.LOAD_CACHE_ONLY);// 没网，则从本地获取，即离线加载
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            //设置混合模式
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //设置混合模式:https页面不加载http内容
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 19) {
             //调试模式

@@ -1,7 +1,6 @@
 package com.syvotor.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -16,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -130,6 +130,7 @@ public class GameActivityTest {
         assertTrue(a.mWebView.getSettings().getJavaScriptEnabled());
         assertTrue(web(a).getJavascriptInterface("zenvono_sdk") != null);
         assertTrue(FileUtils.appCache.isDirectory());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.mWebView.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -149,9 +150,7 @@ public class GameActivityTest {
 
     @Test
     public void pageLoadingHidesTheSplashAndSendsAnEarlierSignIn() throws Throwable {
-        Field first = GameActivity.class.getDeclaredField("isFirst");
-        first.setAccessible(true);
-        first.set(null, true);
+        finishPage(start());
         GameActivity a = start();
         web(a).getWebChromeClient().onProgressChanged(a.mWebView, 40);
         assertEquals(40, ((ProgressBar) a.findViewById(R.id.progressBar_top)).getProgress());
@@ -175,8 +174,12 @@ public class GameActivityTest {
     public void linksStayInTheWebViewOrGoToTheSystem() {
         GameActivity a = start();
         Application app = RuntimeEnvironment.getApplication();
-        assertFalse(web(a).getWebViewClient().shouldOverrideUrlLoading(a.mWebView, "https://h5game.example/shop"));
+        assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading(a.mWebView, "https://h5game.example/shop"));
         assertEquals("https://h5game.example/shop", lastUrl(a));
+
+        assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading(a.mWebView, "https://other.example/page"));
+        assertEquals("https://h5game.example/shop", lastUrl(a));
+        assertEquals("https://other.example/page", shadowOf(app).getNextStartedActivity().getDataString());
 
         assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading(a.mWebView, "tel:10086"));
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -184,7 +187,7 @@ public class GameActivityTest {
         assertEquals("tel:10086", intent.getDataString());
 
         shadowOf(app).checkActivities(true);
-        assertFalse(web(a).getWebViewClient().shouldOverrideUrlLoading(a.mWebView, "weixin://pay"));
+        assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading(a.mWebView, "weixin://pay"));
     }
 
     @Test
