@@ -92,15 +92,15 @@ public class GameActivity extends Activity {
         setContentView(R.layout.activity_game);
         mACache = ACache.get(this);
         handler = new Handler();
-        mWebView = (CacheWebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         // 1.初始化webView
         //获取之前webView默认的userAgent
         String ua = mWebView.getSettings().getUserAgentString();
         //在之前的基础上加入自定义的值
         mWebView.getSettings().setUserAgentString(ua+"; "+AN_FAN);
-        iv_splash = (ImageView) findViewById(R.id.iv_splash);
-        pb = (ProgressBar) findViewById(R.id.progressBar_top);
-        ll_loading = (LinearLayout) findViewById(R.id.ll_loading);
+        iv_splash = findViewById(R.id.iv_splash);
+        pb = findViewById(R.id.progressBar_top);
+        ll_loading = findViewById(R.id.ll_loading);
         // 判断网络是否可用
         if (!isNetworkAvailable(getApplication())) {// 网络不可用，请检查网络
             Dialog alertDialog = new AlertDialog.Builder(this).
