@@ -183,7 +183,7 @@ public class GameActivity extends Activity {
 
                 @Override
                 public void onProgressChanged(WebView webView, int newProgress) {
-                    LogUtil.e(TAG,"当前加载进度10:" + newProgress);
+                    LogUtil.e(TAG,"当前加载进度:" + newProgress);
                     pb.setProgress(newProgress);
                 }
 
@@ -213,8 +213,8 @@ public class GameActivity extends Activity {
                             pid=cachePid;
                         }
                         //游戏h5地址
-                        String gama_url = isTest ? GAME_TEST_URL : GAME_URL + pid + "-" + ZenvoNoSDK.getChannelID();
-                        mWebView.loadUrl(gama_url);
+                        String gameUrl = isTest ? GAME_TEST_URL : GAME_URL + pid + "-" + ZenvoNoSDK.getChannelID();
+                        mWebView.loadUrl(gameUrl);
 
                         LogUtil.e(TAG,getJsCallback("onInitSuccess",""));
                     } catch (Exception e) {
@@ -557,7 +557,7 @@ public class GameActivity extends Activity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    DecimalFormat          df     = new DecimalFormat("0.00");
+                    DecimalFormat df = new DecimalFormat("0.00");
                     // 格式化为两位小数，如600.00
                     String amount =df.format(Double.parseDouble(orderAmount));
                     OrderInfo orderInfo = new OrderInfo(orderId, amount, goodsName, goodsDesc);
